@@ -1,0 +1,8 @@
+package com.dalravio.stormvpn.models;
+
+import java.io.Serializable;
+
+public class NodeBaseBean implements Serializable {
+
+    public int type;
+}
