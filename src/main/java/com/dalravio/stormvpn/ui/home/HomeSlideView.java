@@ -131,7 +131,7 @@ public class HomeSlideView {
         if (mActivity.isDestroyed()) {
             return;
         }
-        mPopupWindow.showAtLocation(mActivity.findViewById(R.id.activity_home), Gravity.NO_GRAVITY,0, 0);
+        mPopupWindow.showAtLocation((View) mActivity.findViewById(R.id.activity_home), Gravity.NO_GRAVITY,0, 0);
         // Dims the Activity window to 30% alpha while the menu is open.
         this.updatePopupBackground(0.3f);
 

@@ -1,0 +1,21 @@
+// Stand-in for the Google Mobile Ads SDK, which Google's Maven repository serves and this machine
+// cannot reach.
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int mCode;
+    private final String mMessage;
+
+    public AdError(int code, String message) {
+        mCode = code;
+        mMessage = message;
+    }
+
+    public int getCode() {
+        return mCode;
+    }
+
+    public String getMessage() {
+        return mMessage;
+    }
+}
