@@ -1,0 +1,31 @@
+package com.dalravio.stormvpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.dalravio.stormvpn.managers.UserManager;
+import com.dalravio.stormvpn.ui.home.HomeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LaunchTest extends AppTestBase {
+
+    @Test
+    public void firstLaunchShowsGuideThenHomeWithServerNodeAndTime() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        GuideActivity guide = followStartedActivity();
+        guide.findViewById(R.id.guide_btn_start).performClick();
+        assertTrue(guide.isFinishing());
+        bindVpnService();
+        HomeActivity home = followStartedActivity();
+        waitFor(() -> UserManager.getInstance().getUserTime() > 0);
+
+        assertEquals("Japan Free 1", ((TextView) home.findViewById(R.id.node_name)).getText().toString());
+        System.out.println(texts(home.getWindow().getDecorView()));
+    }
+}
