@@ -12,8 +12,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalravio.stormvpn.constants.AppDefine;
+import com.dalravio.stormvpn.managers.UserManager;
+import com.dalravio.stormvpn.ui.home.HomeActivity;
 import com.dalravio.stormvpn.ui.vip.VIPProductAdapter;
 import com.dalravio.stormvpn.vpn.ProxyService;
+import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +43,7 @@ import standin.StandInServer;
 public abstract class AppTestBase {
     protected StandInServer server;
     protected File store;
+    protected ProxyService vpn;
 
     @Before
     public void startApp() throws Exception {
@@ -71,6 +75,17 @@ public abstract class AppTestBase {
     public void stopServer() throws Exception {
         server.stop();
         Files.deleteIfExists(store.toPath());
+    }
+
+    /** A launch after the first one: the splash fetches the lists and opens home. */
+    protected HomeActivity openHome() throws Exception {
+        MMKV.defaultMMKV().putBoolean("key_new_user", false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        vpn = bindVpnService();
+        HomeActivity home = followStartedActivity();
+        waitFor(() -> UserManager.getInstance().getUserTime() > 0);
+        return home;
     }
 
     protected static Application app() {
