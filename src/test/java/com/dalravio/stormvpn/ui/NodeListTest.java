@@ -2,7 +2,9 @@ package com.dalravio.stormvpn.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +39,8 @@ public class NodeListTest extends AppTestBase {
         list.findViewHolderForAdapterPosition(5).itemView.performClick();
         SubNodeActivity country = followStartedActivity();
         RecyclerView countryList = country.findViewById(R.id.node_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(countryList).startsWith("Test ad: a plain native placeholder | United States VIP 1 | "));
         countryList.findViewHolderForAdapterPosition(2).itemView.performClick();
 
         assertEquals("United States Free 1", ((TextView) home.findViewById(R.id.node_name)).getText().toString());

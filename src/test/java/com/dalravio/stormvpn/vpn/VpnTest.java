@@ -65,6 +65,7 @@ public class VpnTest extends AppTestBase {
         home.findViewById(R.id.home_toggle).performClick();
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         deliverStarts(vpn);
+        assertTrue(latestDialogTexts().contains("Interstitial ad"));
         assertEquals(R.drawable.img_toggle_on, toggleImage(home));
         assertEquals(200, shadowOf(home.getSystemService(Vibrator.class)).getMilliseconds());
         assertTrue(config().contains("trojan-jp-free-1"));
