@@ -12,6 +12,8 @@ import com.dalravio.stormvpn.ui.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+
 public class LaunchTest extends AppTestBase {
 
     @Test
@@ -26,6 +28,15 @@ public class LaunchTest extends AppTestBase {
         waitFor(() -> UserManager.getInstance().getUserTime() > 0);
 
         assertEquals("Japan Free 1", ((TextView) home.findViewById(R.id.node_name)).getText().toString());
-        System.out.println(texts(home.getWindow().getDecorView()));
+        assertEquals("1 hour 59 minutes ", ((TextView) home.findViewById(R.id.time_left)).getText().toString());
+
+        String record = Files.readString(store.toPath());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        boolean[] fetched = {false};
+        UserManager.getInstance().getDeviceInfo((success, responseData) -> fetched[0] = success);
+        waitFor(() -> fetched[0]);
+        assertEquals(record, Files.readString(store.toPath()));
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import com.dalravio.stormvpn.ui.vip.VIPActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,12 +96,11 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void theNoTimePopupIsNotOfferedTwiceWhileOpen() {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(home).callOnPause();
-        shadowOf(home).callOnResume();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().resume();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         ShadowDialog.getLatestDialog().dismiss();
-        shadowOf(home).callOnResume();
+        home.pause().resume();
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 }
