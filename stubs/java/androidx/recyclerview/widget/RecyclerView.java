@@ -361,11 +361,8 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
-    /** Hands the layout manager the view bound for a position. */
-    public final class Recycler {
-        public View getViewForPosition(int position) {
-            return mHolders.get(position).itemView;
-        }
+    /** Every position keeps its view here, so the layout manager finds them among the children. */
+    public static final class Recycler {
     }
 
     public static class State {

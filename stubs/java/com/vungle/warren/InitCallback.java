@@ -7,6 +7,4 @@ public interface InitCallback {
     void onSuccess();
 
     void onError(VungleException exception);
-
-    void onAutoCacheAdAvailable(String placementId);
 }

@@ -67,10 +67,6 @@ public class BillingClient {
         }
     }
 
-    public boolean isReady() {
-        return mReady;
-    }
-
     public void startConnection(BillingClientStateListener listener) {
         mHandler.post(() -> {
             mReady = true;

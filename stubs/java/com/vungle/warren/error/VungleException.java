@@ -2,18 +2,10 @@
 package com.vungle.warren.error;
 
 public class VungleException extends Exception {
-    public static final int NO_SERVE = 1;
     public static final int VUNGLE_NOT_INTIALIZED = 9;
     public static final int NETWORK_ERROR = 20;
 
-    private final int mExceptionCode;
-
     public VungleException(int code) {
         super("Vungle error " + code);
-        mExceptionCode = code;
-    }
-
-    public int getExceptionCode() {
-        return mExceptionCode;
     }
 }

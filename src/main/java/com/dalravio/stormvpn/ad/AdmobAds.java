@@ -3,6 +3,7 @@ package com.dalravio.stormvpn.ad;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.util.Log;
 
 import com.dalravio.stormvpn.ad.AdConstant.AdUnitStatusType;
 import com.dalravio.stormvpn.ad.AdConstant.AdUnitType;
@@ -29,6 +30,7 @@ import java.util.Map;
  * Google Mobile Ads: banner, interstitial (Insert), rewarded video and native ads.
  */
 public class AdmobAds extends PlatformAdBase {
+    private static final String TAG = "AdmobAds";
 
     private final Context mContext;
     private final boolean mIsNoAD;
@@ -98,7 +100,7 @@ public class AdmobAds extends PlatformAdBase {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loaded(type, listener, false);
+                        failed(type, listener, error);
                     }
                 });
                 banner.loadAd(request);
@@ -114,7 +116,7 @@ public class AdmobAds extends PlatformAdBase {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loaded(type, listener, false);
+                        failed(type, listener, error);
                     }
                 });
                 break;
@@ -128,7 +130,7 @@ public class AdmobAds extends PlatformAdBase {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError error) {
-                        loaded(type, listener, false);
+                        failed(type, listener, error);
                     }
                 });
                 break;
@@ -141,13 +143,18 @@ public class AdmobAds extends PlatformAdBase {
                         .withAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(LoadAdError error) {
-                                loaded(type, listener, false);
+                                failed(type, listener, error);
                             }
                         })
                         .build()
                         .loadAd(request);
                 break;
         }
+    }
+
+    private void failed(AdUnitType type, ICompletedListener listener, LoadAdError error) {
+        Log.i(TAG, type + " did not load: " + error.getMessage());
+        loaded(type, listener, false);
     }
 
     private void loaded(AdUnitType type, ICompletedListener listener, boolean success) {

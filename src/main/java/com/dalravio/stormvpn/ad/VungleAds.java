@@ -34,10 +34,6 @@ public class VungleAds extends PlatformAdBase {
             @Override
             public void onError(VungleException exception) {
             }
-
-            @Override
-            public void onAutoCacheAdAvailable(String placementId) {
-            }
         });
     }
 

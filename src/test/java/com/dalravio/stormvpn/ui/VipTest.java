@@ -69,6 +69,7 @@ public class VipTest extends AppTestBase {
             waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals("Thank you, your purchase is done", ShadowToast.getTextOfLatestToast());
             assertEquals(UserManager.UserTypeVIP, UserManager.getInstance().getUserType());
+            assertTrue(UserManager.getInstance().getUserTime() > 86000);
             assertTrue(accepting.takeRequest().getPath().contains("/gp/purchaseverify/"));
         }
     }
