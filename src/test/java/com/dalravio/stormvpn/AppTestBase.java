@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +87,7 @@ public abstract class AppTestBase {
         vpn = bindVpnService();
         HomeActivity home = followStartedActivity();
         waitFor(() -> UserManager.getInstance().getUserTime() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return home;
     }
 

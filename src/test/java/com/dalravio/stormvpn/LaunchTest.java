@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.dalravio.stormvpn.managers.UserManager;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class LaunchTest extends AppTestBase {
 
@@ -26,6 +28,7 @@ public class LaunchTest extends AppTestBase {
         bindVpnService();
         HomeActivity home = followStartedActivity();
         waitFor(() -> UserManager.getInstance().getUserTime() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertEquals("Japan Free 1", ((TextView) home.findViewById(R.id.node_name)).getText().toString());
         assertEquals("1 hour 59 minutes ", ((TextView) home.findViewById(R.id.time_left)).getText().toString());
