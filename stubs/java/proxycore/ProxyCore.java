@@ -1,6 +1,6 @@
 // Stand-in for the proxy core: the trojan client and the tunnel-to-proxy bridge, native libraries
 // that cannot be had here. start reads the config file it is handed and refuses one that is missing
-// or not a JSON object; it carries no traffic.
+// or not a JSON object, and a second start before stop; it carries no traffic.
 package proxycore;
 
 import com.google.gson.JsonElement;
@@ -19,6 +19,9 @@ public final class ProxyCore {
     }
 
     public static void start(String configPath, int tunFd) throws IOException {
+        if (sRunning) {
+            throw new IOException("the proxy core is already running");
+        }
         String text = new String(Files.readAllBytes(Paths.get(configPath)), StandardCharsets.UTF_8);
         try {
             JsonElement config = JsonParser.parseString(text);

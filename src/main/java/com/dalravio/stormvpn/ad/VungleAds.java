@@ -1,6 +1,7 @@
 package com.dalravio.stormvpn.ad;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dalravio.stormvpn.ad.AdConstant.AdUnitStatusType;
 import com.dalravio.stormvpn.ad.AdConstant.AdUnitType;
@@ -21,6 +22,7 @@ import java.util.Map;
  * Vungle: banner, interstitial (Insert) and rewarded video. Other types are not served.
  */
 public class VungleAds extends PlatformAdBase {
+    private static final String TAG = "VungleAds";
 
     private final Map<AdUnitType, AdUnitStatusType> mStatus = new EnumMap<>(AdUnitType.class);
     private VungleBanner mBanner;
@@ -33,6 +35,7 @@ public class VungleAds extends PlatformAdBase {
 
             @Override
             public void onError(VungleException exception) {
+                Log.i(TAG, "Vungle did not initialise: " + exception.getMessage());
             }
         });
     }
