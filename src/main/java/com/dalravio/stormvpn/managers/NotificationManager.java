@@ -33,6 +33,13 @@ public class NotificationManager {
         functions.add(function);
     }
 
+    public synchronized void removeFucntionForNotification(String name, Runnable function) {
+        List<Runnable> functions = mFunctions.get(name);
+        if (functions != null) {
+            functions.remove(function);
+        }
+    }
+
     public void postNotification(String name) {
         List<Runnable> functions;
         synchronized (this) {

@@ -201,7 +201,7 @@ public class UIManager {
         try {
             String siteUrl = StringUtils.join(new String[]{"https://", site});
             URL url = new URL(siteUrl);
-            url.openStream();
+            url.openStream().close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();

@@ -73,6 +73,10 @@ public class UserManager {
         }
     }
 
+    public void removeUserCountDownTimerCallback(UserCountDownTimerCallback callback) {
+        callbackList.remove(callback);
+    }
+
     public synchronized static UserManager getInstance() {
         if (mInstance == null) {
             mInstance = new UserManager();
@@ -102,9 +106,8 @@ public class UserManager {
                 if (mRemainTime < 0) {
                     mRemainTime = 0;
                 }
-                if (mRemainTime <= 0) {
-                    stopCountDownTimer();
-                }
+                // The first tick comes at the start, so the time reaches 0 a second before the
+                // timer ends by itself and onFinish refreshes the status from the server.
                 for (UserCountDownTimerCallback callback : callbackList) {
                     callback.show(mRemainTime);
                 }

@@ -12,12 +12,15 @@ import com.dalravio.stormvpn.constants.AppDefine;
 import com.dalravio.stormvpn.models.BaseBean;
 import com.dalravio.stormvpn.models.DataResultBean;
 import com.dalravio.stormvpn.ui.feedback.FeedbackActivity;
+import com.dalravio.stormvpn.ui.home.HomeActivity;
+import com.dalravio.stormvpn.utils.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -82,6 +85,26 @@ public class ServerTest extends AppTestBase {
             assertEquals(2, reports.size());
             assertNotNull(reports.get(1)[0]);
             assertNull(reports.get(1)[1]);
+        }
+    }
+
+    @Test
+    public void theServerIsAskedAgainWhenTheTimeRunsOut() throws Exception {
+        try (MockWebServer deviceServer = new MockWebServer()) {
+            long expire = DateUtils.getUTCTimeStamp() + 5;
+            deviceServer.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    long granted = request.getSequenceNumber() == 0 ? expire : expire + 3600;
+                    return new MockResponse().setBody("{\"invisi\": {\"the_type\": 0, \"expire_timestamp\": " + granted + "}}");
+                }
+            });
+            AppDefine.SERVER_BASE_URL = deviceServer.url("").toString().replaceAll("/$", "");
+            Robolectric.buildActivity(HomeActivity.class).setup();
+            UserManager.getInstance().getDeviceInfo(null);
+            waitFor(() -> UserManager.getInstance().getUserTime() > 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            waitFor(() -> UserManager.getInstance().getUserTime() > 3600);
         }
     }
 }

@@ -28,6 +28,9 @@ import com.dalravio.stormvpn.utils.FileUtils;
 import com.dalravio.stormvpn.vpn.Globals;
 import com.dalravio.vpnbase.svprogresshud.SVProgressHUD;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class HomeActivity extends AppCompatActivity {
 
     private static final String TAG = "HomeActivity";
@@ -50,6 +53,10 @@ public class HomeActivity extends AppCompatActivity {
     private HomeBK mMapBK;
 
     private RefreshLayout mRefreshLayout;
+
+    /** What this screen added to the singletons; onDestroy takes it out again. */
+    private final Map<String, Runnable> mNotificationFunctions = new HashMap<>();
+    private UserManager.UserCountDownTimerCallback mTimerCallback;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,6 +99,20 @@ public class HomeActivity extends AppCompatActivity {
         // onResume runs on every return to this screen; updateWithInterval decides whether a
         // remote refresh is due.
         this.updateWithInterval();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (Map.Entry<String, Runnable> entry : mNotificationFunctions.entrySet()) {
+            NotificationManager.defaultCenter().removeFucntionForNotification(entry.getKey(), entry.getValue());
+        }
+        UserManager.getInstance().removeUserCountDownTimerCallback(mTimerCallback);
+    }
+
+    private void addFunctionForNotification(String name, Runnable function) {
+        mNotificationFunctions.put(name, function);
+        NotificationManager.defaultCenter().addFucntionForNotification(name, function);
     }
 
     // 屏蔽返回键
@@ -169,7 +190,7 @@ public class HomeActivity extends AppCompatActivity {
         VPNHelper.getInstance().launch(this);
         this.updateConnectInfo();
         // Keeps the toggle and map background in step with every VPN status change.
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationVPNStatusChanged", new Runnable() {
+        addFunctionForNotification("NotificationVPNStatusChanged", new Runnable() {
             @Override
             public void run() {
                 updateConnectInfo();
@@ -181,7 +202,7 @@ public class HomeActivity extends AppCompatActivity {
         mRefreshLayout = findViewById(R.id.home_refreshLayout);
         mRefreshLayout.setOnRefreshListener((RefreshLayout refreshLayout) -> updateUserData(null));
 
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationRefreshData", () -> {
+        addFunctionForNotification("NotificationRefreshData", () -> {
             // Only this notification path shows a HUD; it is dismissed when both requests have
             // finished.
             SVProgressHUD hud = new SVProgressHUD(this);
@@ -214,7 +235,7 @@ public class HomeActivity extends AppCompatActivity {
         });
 
         // Runs on every countdown tick to refresh the time display.
-        UserManager.UserCountDownTimerCallback timerCallback = tick -> {
+        mTimerCallback = tick -> {
             // 用户时间更新
             updateUserInfo();
             // 用户时间到达0，断开连接
@@ -223,11 +244,11 @@ public class HomeActivity extends AppCompatActivity {
                 VPNHelper.getInstance().stop();
             }
         };
-        UserManager.getInstance().addUserCountDownTimerCallback(timerCallback);
+        UserManager.getInstance().addUserCountDownTimerCallback(mTimerCallback);
 
         updateUserInfo();
 
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationSyncServerUser", new Runnable() {
+        addFunctionForNotification("NotificationSyncServerUser", new Runnable() {
             @Override
             public void run() {
                 updateUserInfo();
@@ -256,7 +277,7 @@ public class HomeActivity extends AppCompatActivity {
         });
         this.updateNode();
 
-        NotificationManager.defaultCenter().addFucntionForNotification("NotificationNodeChanged", new Runnable() {
+        addFunctionForNotification("NotificationNodeChanged", new Runnable() {
             @Override
             public void run() {
                 updateNode();

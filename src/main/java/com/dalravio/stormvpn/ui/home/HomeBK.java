@@ -13,6 +13,9 @@ import com.dalravio.stormvpn.R;
 import com.dalravio.stormvpn.managers.VPNHelper;
 import com.dalravio.stormvpn.utils.AnimationUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 public class HomeBK {
 
     private ImageView mImageViewToggle;
@@ -75,7 +78,13 @@ public class HomeBK {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
-        bitmap = BitmapFactory.decodeStream(context.getResources().openRawResource(resid), null, options);
+        InputStream inputStream = context.getResources().openRawResource(resid);
+        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(context.getResources(), bitmap);
         imageView.setBackgroundDrawable(bd);
     }

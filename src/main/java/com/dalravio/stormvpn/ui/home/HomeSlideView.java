@@ -32,6 +32,7 @@ public class HomeSlideView {
     private static final String TAG = "BillingManager";
 
     private boolean isInited = false;
+    private boolean isHiding = false;
     private Activity mActivity;
     private PopupWindow mPopupWindow;
 
@@ -49,9 +50,8 @@ public class HomeSlideView {
     }
 
     public void setup(Activity activity) {
-        // Setup runs once; later calls, even with another Activity, keep the first Activity and
-        // popup.
-        if (isInited) {
+        // Setup runs once per Activity; a new Activity, e.g. a recreated home, gets its own popup.
+        if (isInited && mActivity == activity) {
             return;
         }
         isInited = true;
@@ -63,9 +63,13 @@ public class HomeSlideView {
         // Lets the popup window extend past the screen bounds.
         mPopupWindow.setClippingEnabled(false);
         mPopupWindow.setAnimationStyle(R.style.popup_anim);
-        // Restores window alpha to 1.0 however the popup is dismissed.
+        // Restores window alpha to 1.0 however the popup is dismissed; closed by the back key, it
+        // also brings the banner back.
         mPopupWindow.setOnDismissListener(() -> {
             this.updatePopupBackground(1.0f);
+            if (!isHiding) {
+                UIManager.showBanner(mActivity.findViewById(R.id.activity_home));
+            }
         });
 
         // 拦截内容区域点击，避免关闭弹窗
@@ -144,7 +148,9 @@ public class HomeSlideView {
         if (showAd) {
             UIManager.showBanner(mActivity.findViewById(R.id.activity_home));
         }
+        isHiding = true;
         mPopupWindow.dismiss();
+        isHiding = false;
     }
 
     private void updatePopupBackground(float background) {

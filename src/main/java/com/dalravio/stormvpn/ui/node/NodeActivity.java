@@ -74,6 +74,10 @@ public class NodeActivity extends AppCompatActivity {
         mNodeAdapter = new NodeAdapter(this, NodeManager.getInstance().nodeList, new OnRecyclerViewItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                // A row tapped while the list is laid out again after a reload has no position.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 NodeBaseBean nodeBaseBean = NodeManager.getInstance().nodeList.get(position);
                 // Type 2 is a single node and type 3 a country group. The screen closes only if
                 // the node switch is accepted.

@@ -57,16 +57,23 @@ public class SubNodeActivity extends AppCompatActivity {
     private void setupList(CountryNodeBean countryNodeBean) {
         List<NodeBaseBean> nodeList = countryNodeBean.nodeList;
 
-        // A type 4 ad row is inserted at index 0 of the group's own list. Node rows therefore
-        // start at position 1, and click positions index this same list.
+        // A type 4 ad row is inserted at index 0 of the group's own list, unless a recreated
+        // screen got the list with it already. Node rows therefore start at position 1, and
+        // click positions index this same list.
         NodeBaseBean nodeBaseBean = new NodeBaseBean();
         nodeBaseBean.type = 4;
-        nodeList.add(0, nodeBaseBean);
+        if (nodeList.isEmpty() || nodeList.get(0).type != 4) {
+            nodeList.add(0, nodeBaseBean);
+        }
 
         RecyclerView recyclerViewList = findViewById(R.id.node_list);
         recyclerViewList.setLayoutManager(new LinearLayoutManager(this));
 
         mNodeAdapter = new NodeAdapter(this, nodeList, (view, position) -> {
+            // A row tapped while the list is laid out again has no position.
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             NodeBaseBean nodeBaseBean1 = nodeList.get(position);
             // Rows other than type 2, such as the ad row, do nothing on click.
             if (nodeBaseBean1.type == 2) {
