@@ -65,6 +65,7 @@ public class LaunchTest extends AppTestBase {
         assertEquals("US Free 1", ((TextView) home.findViewById(R.id.node_name)).getText().toString());
         assertEquals(oldTime, ((TextView) old.findViewById(R.id.time_left)).getText().toString());
         assertEquals(View.GONE, old.findViewById(R.id.home_node).getVisibility());
+        assertEquals(home, withText(home.findViewById(R.id.activity_home), "Ad").getContext());
 
         home.findViewById(R.id.home_btn_menu).performClick();
         assertTrue(shadowOf(app()).getLatestPopupWindow().isShowing());

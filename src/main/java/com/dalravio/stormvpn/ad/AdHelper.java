@@ -41,10 +41,12 @@ public class AdHelper {
     }
 
     /**
-     * Each call appends to mAds without clearing it. A null or empty list falls back to AdMob
-     * alone. Entries are matched ignoring case, and unknown ones add nothing.
+     * Each call replaces mAds, so a recreated home screen's platforms hold the new context. A null
+     * or empty list falls back to AdMob alone. Entries are matched ignoring case, and unknown ones
+     * add nothing.
      */
     public void setup(Context context, String deviceID, List<String> configList) {
+        mAds.clear();
 
         boolean isNoAD = Arrays.asList(blackList).contains(deviceID);
 
