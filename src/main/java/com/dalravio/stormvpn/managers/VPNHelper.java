@@ -23,6 +23,7 @@ import com.dalravio.stormvpn.utils.PopupUtils;
 import com.dalravio.stormvpn.vpn.Globals;
 import com.dalravio.stormvpn.vpn.LogHelper;
 import com.dalravio.stormvpn.vpn.ProxyHelper;
+import com.dalravio.stormvpn.vpn.ProxyService;
 import com.dalravio.stormvpn.vpn.TrojanConfig;
 import com.dalravio.stormvpn.vpn.TrojanHelper;
 import com.dalravio.stormvpn.vpn.connection.TrojanConnection;
@@ -88,14 +89,14 @@ public class VPNHelper implements TrojanConnection.Callback {
 
     public void start(Activity activity, NodeBean node) {
         TaskManager.getInstance().clear();
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STARTED) {
             stop();
             return;
         }
         if (!verifyEnabled(activity, node)) {
             return;
         }
-        if (proxyState == -1 || proxyState == 3) {
+        if (proxyState == -1 || proxyState == ProxyService.STOPPED) {
             NodeManager.getInstance().setCurrentSelectNode(node);
             startVPNService();
         }
@@ -104,7 +105,7 @@ public class VPNHelper implements TrojanConnection.Callback {
     public boolean change(Activity activity, NodeBean node) {
         TaskManager.getInstance().clear();
         boolean enable = verifyEnabled(activity, node);
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STARTED) {
             if (enable) {
                 TaskManager.getInstance().add("task_connect");
                 TaskManager.getInstance().add("task_disconnect");
@@ -116,7 +117,7 @@ public class VPNHelper implements TrojanConnection.Callback {
         if (!enable) {
             return false;
         }
-        if (proxyState == -1 || proxyState == 3) {
+        if (proxyState == -1 || proxyState == ProxyService.STOPPED) {
             NodeManager.getInstance().setCurrentSelectNode(node);
             startVPNService();
             return true;
@@ -126,7 +127,7 @@ public class VPNHelper implements TrojanConnection.Callback {
 
     public void stop() {
         TaskManager.getInstance().clear();
-        if (proxyState == 1) {
+        if (proxyState == ProxyService.STARTED) {
             TaskManager.getInstance().add("task_disconnect");
             ProxyHelper.stopProxyService(mActivity);
         }
@@ -269,16 +270,16 @@ public class VPNHelper implements TrojanConnection.Callback {
     private void updateTypeStatus() {
         // 判断开启或关闭类型
         Status type;
-        if (TaskManager.getInstance().hasTheTask("task_connect") || proxyState == 0) {
+        if (TaskManager.getInstance().hasTheTask("task_connect") || proxyState == ProxyService.STARTING) {
             type = Status.CONNECTING;
         }
         else if (TaskManager.getInstance().hasTheTask("task_disconnect")) {
             type = Status.DISCONNECTING;
         }
-        else if (proxyState == 2) {
+        else if (proxyState == ProxyService.STOPPING) {
             type = Status.DISCONNECTING;
         }
-        else if (proxyState == 1) {
+        else if (proxyState == ProxyService.STARTED) {
             type = Status.ON;
         }
         else {
@@ -317,17 +318,17 @@ public class VPNHelper implements TrojanConnection.Callback {
         Log.i(TAG, "state====>" + state);
         proxyState = state;
         switch (state) {
-            case 1:
+            case ProxyService.STARTED:
                 if (TaskManager.getInstance().hasTheTask("task_connect")) {
                     doConnectSuccess();
                 }
                 break;
-            case 2:
+            case ProxyService.STOPPING:
                 if (!TaskManager.getInstance().hasTheTask("task_disconnect")) {
                     TaskManager.getInstance().add("task_disconnect");
                 }
                 break;
-            case 3:
+            case ProxyService.STOPPED:
                 if (TaskManager.getInstance().hasTheTask("task_disconnect")) {
                     TaskManager.getInstance().remove("task_disconnect");
                     if (TaskManager.getInstance().hasTheTask("task_connect")) {
@@ -345,7 +346,7 @@ public class VPNHelper implements TrojanConnection.Callback {
     }
 
     @Override
-    public void onTestResult(String failedUrl, boolean hasError, long retryTimes, String msg) {
+    public void onTestResult(String testUrl, boolean connected, long delay, String error) {
 
     }
 

@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalravio.stormvpn.R;
+import com.dalravio.stormvpn.managers.UserManager;
 import com.dalravio.stormvpn.utils.AnimationUtils;
 import com.dalravio.stormvpn.utils.StringUtils;
 
 /**
- * Bottom-bar timer showing remaining time; its look depends on the vip value passed to
+ * Bottom-bar timer showing remaining time; its look depends on the user type passed to
  * updateWithSeconds.
  */
 public class HomeTime {
@@ -39,19 +40,19 @@ public class HomeTime {
     }
 
     /**
-     * vip 10 shows the time without the tip, vip 20 hides the whole block, and any other value
+     * A VIP shows the time without the tip, a subscriber hides the whole block, and any other type
      * shows the tip. The time turns red once it reaches zero or below.
      */
-    public void updateWithSeconds(long seconds, int vip) {
-        switch (vip) {
-            case 10: {
+    public void updateWithSeconds(long seconds, int userType) {
+        switch (userType) {
+            case UserManager.UserTypeVIP: {
                 mVG.setVisibility(View.VISIBLE);
                 mTextViewTip.setVisibility(View.GONE);
                 mTextViewTime.setText(toTimeString(seconds));
                 mTextViewTime.setTextColor(NORMAL_COLOR);
                 break;
             }
-            case 20: {
+            case UserManager.UserTypeSubscribe: {
                 mVG.setVisibility(View.GONE);
                 break;
             }
