@@ -75,7 +75,7 @@ public class UIManager {
                                 }
                                 AdHelper.getInstance().showAdWithType(AdConstant.AdUnitType.Banner,
                                         extra,
-                                        loaded12 -> {
+                                        shown -> {
                                         });
                             });
         }

@@ -18,7 +18,6 @@ import com.dalravio.stormvpn.managers.UIManager;
 import com.dalravio.stormvpn.managers.UserManager;
 import com.dalravio.stormvpn.managers.VPNHelper;
 import com.dalravio.stormvpn.models.DataResultBean;
-import com.dalravio.stormvpn.models.NodeBean;
 import com.dalravio.stormvpn.ui.freetime.ActivityHelper;
 import com.dalravio.stormvpn.ui.listener.OnCallbackListener;
 import com.dalravio.stormvpn.ui.node.NodeActivity;
@@ -286,8 +285,7 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void updateNode() {
-        NodeBean mNode = NodeManager.getInstance().getCurrentSelectNode();
-        mHomeNode.updateWithNode(mNode);
+        mHomeNode.updateWithNode(NodeManager.getInstance().getCurrentSelectNode());
     }
 
     private void setupHomeVIPGragde() {

@@ -73,13 +73,12 @@ public class HomeBK {
      * pixels takes 4,147,200 bytes rather than 8,294,400.
      */
     private void setBackgroundResource(Context context, ImageView imageView, int resid){
-        Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         options.inPurgeable = true;
         options.inInputShareable = true;
         InputStream inputStream = context.getResources().openRawResource(resid);
-        bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
         try {
             inputStream.close();
         } catch (IOException e) {

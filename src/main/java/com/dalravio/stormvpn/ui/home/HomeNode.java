@@ -34,21 +34,21 @@ public class HomeNode {
         mNodeName = vg.findViewById(R.id.node_name);
     }
 
-    public void updateWithNode(NodeBean mNode) {
+    public void updateWithNode(NodeBean node) {
         // No selected node hides the whole row; a later non-null node makes it visible again.
-        if (mNode == null) {
+        if (node == null) {
             mVG.setVisibility(View.GONE);
             return;
         } else {
             mVG.setVisibility(View.VISIBLE);
         }
 
-        // mNode.country must be non-null. "US" becomes "flag/us.png"; Locale.ROOT keeps
+        // node.country must be non-null. "US" becomes "flag/us.png"; Locale.ROOT keeps
         // lowercasing independent of the device language.
-        Bitmap bm = FileUtils.getImageFromAssetsFile(mContext, StringUtils.join(new String[]{"flag/", mNode.country.toLowerCase(Locale.ROOT), ".png"}));
+        Bitmap bm = FileUtils.getImageFromAssetsFile(mContext, StringUtils.join(new String[]{"flag/", node.country.toLowerCase(Locale.ROOT), ".png"}));
         mNodeFlag.setImageBitmap(bm);
         // Only a null name falls back to country_display; an empty name is shown as-is.
-        String title = mNode.name == null ? mNode.country_display : mNode.name;
+        String title = node.name == null ? node.country_display : node.name;
         mNodeName.setText(title);
     }
 }

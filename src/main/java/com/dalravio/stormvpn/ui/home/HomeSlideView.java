@@ -76,7 +76,7 @@ public class HomeSlideView {
         view.findViewById(R.id.slide_content).setOnClickListener(v -> {
 
         });
-        RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.home_slide_view);
+        RelativeLayout relativeLayout = view.findViewById(R.id.home_slide_view);
         // Tapping the dimmed area outside the content closes the menu and brings the banner back.
         relativeLayout.setOnClickListener(v -> {
             this.hide(true);

@@ -141,11 +141,9 @@ public class NodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 UIManager.showAdWithType(AdConstant.AdUnitType.Native, nativeAdViewHolder.tvTemplate, new AdConstant.ICompletedListener() {
                     @Override
                     public void complete(boolean res) {
-                        // Only type 4 rows get a NativeAdViewHolder, so this cast holds even if
-                        // the holder is rebound before the callback arrives.
                         if (res) {
-                            ((NativeAdViewHolder) holder).ivPlaceHolder.setVisibility(View.GONE);
-                            ((NativeAdViewHolder) holder).tvTemplate.setVisibility(View.VISIBLE);
+                            nativeAdViewHolder.ivPlaceHolder.setVisibility(View.GONE);
+                            nativeAdViewHolder.tvTemplate.setVisibility(View.VISIBLE);
                         }
                     }
                 });

@@ -29,16 +29,13 @@ public class NodeTagAdapter extends RecyclerView.Adapter<NodeTagAdapter.ViewHold
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tag, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         // One tag string per row, shown as is.
-        final String tag = mTagList[position];
-
-        holder.tagName.setText(tag);
+        holder.tagName.setText(mTagList[position]);
     }
 
     @Override

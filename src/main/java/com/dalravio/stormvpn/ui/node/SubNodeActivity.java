@@ -60,10 +60,10 @@ public class SubNodeActivity extends AppCompatActivity {
         // A type 4 ad row is inserted at index 0 of the group's own list, unless a recreated
         // screen got the list with it already. Node rows therefore start at position 1, and
         // click positions index this same list.
-        NodeBaseBean nodeBaseBean = new NodeBaseBean();
-        nodeBaseBean.type = 4;
+        NodeBaseBean adBean = new NodeBaseBean();
+        adBean.type = 4;
         if (nodeList.isEmpty() || nodeList.get(0).type != 4) {
-            nodeList.add(0, nodeBaseBean);
+            nodeList.add(0, adBean);
         }
 
         RecyclerView recyclerViewList = findViewById(R.id.node_list);
@@ -74,16 +74,16 @@ public class SubNodeActivity extends AppCompatActivity {
             if (position == RecyclerView.NO_POSITION) {
                 return;
             }
-            NodeBaseBean nodeBaseBean1 = nodeList.get(position);
+            NodeBaseBean nodeBaseBean = nodeList.get(position);
             // Rows other than type 2, such as the ad row, do nothing on click.
-            if (nodeBaseBean1.type == 2) {
-                NodeBean nodeBean = (NodeBean) nodeBaseBean1;
+            if (nodeBaseBean.type == 2) {
+                NodeBean nodeBean = (NodeBean) nodeBaseBean;
                 if (VPNHelper.getInstance().change(SubNodeActivity.this, nodeBean)) {
-                    Intent intent1 = new Intent(SubNodeActivity.this, HomeActivity.class);
+                    Intent intent = new Intent(SubNodeActivity.this, HomeActivity.class);
                     // CLEAR_TOP returns to the HomeActivity already in the task and finishes the
                     // node screens above it.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                 }
             }
         });

@@ -43,14 +43,13 @@ public class CurveTransformer implements GalleryLayoutManager.ItemTransformer {
             item.setRotation(myOffset * ROTATE_ANGEL);
 
         //旋转带来的纵向位移
-        double sinItemY = Math.sin(Math.abs(myOffset) * 43.982297150257104 / 360f);
+        double sinItemY = Math.sin(Math.abs(myOffset) * (ROTATE_ANGEL * 2 * Math.PI) / 360f);
         float translationYItem = (float) (sinItemY * itemWidth / 2.0);
         item.setTranslationY(translationYItem);
 
         //缩放带来的横向位移，右边的item向左偏移以保持两边对称
-           float translationXItem = (float) ((1.0f - scaleXY) * itemWidth / 2.0f / Math.cos(myOffset * 43.982297150257104 / 360f));
-            float offsetX = translationXItem;
-        item.setTranslationX(offsetX);
+           float translationXItem = (float) ((1.0f - scaleXY) * itemWidth / 2.0f / Math.cos(myOffset * (ROTATE_ANGEL * 2 * Math.PI) / 360f));
+        item.setTranslationX(translationXItem);
         if (myOffset > 0) {
             item.setTranslationX(-item.getTranslationX());
         }

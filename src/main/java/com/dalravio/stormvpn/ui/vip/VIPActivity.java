@@ -5,7 +5,6 @@ import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -40,7 +39,7 @@ public class VIPActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The banner is requested again on every resume.
-        UIManager.showBanner((ViewGroup)findViewById(R.id.activity_vip));
+        UIManager.showBanner(findViewById(R.id.activity_vip));
     }
 
     private void setupUI() {
