@@ -26,7 +26,7 @@ public class AdHelper {
      * A device whose ID is listed here sets isNoAD, which is passed only to AdmobAds.
      */
     private String[] blackList = {"FA8863EE36BB362F301356AC88DEEEE429C29EA7GCEUIPVEAATD", "A4FA0E75ECF2F97565E8D17DAA23229847CBCEEAGCEUIPVEAATD"};
-    private static final String TAG = "AdManager";
+    private static final String TAG = "AdHelper";
 
     private AdHelper() {
         mAds = new ArrayList<PlatformAdBase>();

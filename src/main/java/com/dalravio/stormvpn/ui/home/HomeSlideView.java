@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class HomeSlideView {
 
-    private static final String TAG = "BillingManager";
+    private static final String TAG = "HomeSlideView";
 
     private boolean isInited = false;
     private boolean isHiding = false;

@@ -6,7 +6,7 @@ import android.view.View;
  * Scales each item around its centre by its offset, in either orientation.
  */
 public class ScaleTransformer implements GalleryLayoutManager.ItemTransformer {
-    private static final String TAG = "CurveTransformer";
+    private static final String TAG = "ScaleTransformer";
 
     /**
      * 根据这个比例因子，近可能保证就算高度缩短20%，
