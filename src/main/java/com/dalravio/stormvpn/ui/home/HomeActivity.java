@@ -127,12 +127,12 @@ public class HomeActivity extends AppCompatActivity {
     private void updateUserData(OnCallbackListener listener) {
         DispatchHelper helper = new DispatchHelper();
         helper.enter();
-        ModelManager.requestRemoteData(HomeActivity.this, HomeActivity.this, (r1, r2) -> {
+        ModelManager.requestRemoteData(HomeActivity.this, HomeActivity.this, (free, vip) -> {
             // Read before the new node data is processed, and passed to setDefaultNode.
             boolean olduser = UserManager.getInstance().getUserType() != 0;
             // 处理节点数据
-            NodeManager.getInstance().processFreeData((DataResultBean) r1);
-            NodeManager.getInstance().processVIPData((DataResultBean) r2);
+            NodeManager.getInstance().processFreeData((DataResultBean) free);
+            NodeManager.getInstance().processVIPData((DataResultBean) vip);
             NodeManager.getInstance().setDefaultNode(olduser);
             helper.leave();
         });
